@@ -1,5 +1,9 @@
 package cz.ixlavo.bannotation.plugin.datasetstatsmaker;
 
+import java.io.File;
+import java.util.Arrays;
+import java.util.Vector;
+
 import jena.rdfcat;
 
 /**
@@ -8,6 +12,11 @@ import jena.rdfcat;
 public class RdfCat {
 	public static void main( String[] args){
 		String dir = args[0];
-		rdfcat.main(new String[] {"-rdfxml -out ntriple "+dir+ "/*"});	
+		// rdfcat takes each option and each file as its own argument, -out before the inputs;
+		// Java expands no "*", so the folder is listed here.
+		Vector<String> rdfcatArgs = new Vector<String>(Arrays.asList("-out", "ntriple", "-rdfxml"));
+		for (String file : new File(dir).list())
+			rdfcatArgs.add(dir + "/" + file);
+		rdfcat.main(rdfcatArgs.toArray(new String[0]));
 	}
 }
