@@ -95,9 +95,10 @@ public class EntityMappingTableModel extends AbstractTableModel {
      * @see EntityMappings#addEntityMapping(EntityMapping)
      */
     public void addEntityMapping(OWLObject entity, AnnotationProperty property) {
-        mappings.addEntityMapping(new EntityMapping(entity, property));
-        // Reports the last row as inserted. Going from 3 to 4 rows fires row 3.
-        fireTableRowsInserted(getRowCount() - 1, getRowCount() - 1);
+        // Reports the last row as inserted. Going from 3 to 4 rows fires row 3. A refused
+        // duplicate inserts no row, so it fires nothing.
+        if (mappings.addEntityMapping(new EntityMapping(entity, property)))
+            fireTableRowsInserted(getRowCount() - 1, getRowCount() - 1);
     }
 
     /**
