@@ -521,6 +521,12 @@ public class DatasetStatsMappingPanel extends AbstractAnnotationPanel {
         // The physical URI of the active ontology is passed as the first argument of the fresh
         // model.
         BAnnotationModel model = new DatasetSpecificBAnnotationModel(uri.toString(), annotationOntologyIRI);
+        // The property list follows the chosen meta-ontology, as on the generic card.
+        try {
+            propertyCBModel.setAnnotationOntologyURI(annotationOntologyIRI);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         refresh(model);
     }
 
