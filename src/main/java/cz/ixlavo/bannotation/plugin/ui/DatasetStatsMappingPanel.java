@@ -104,8 +104,8 @@ public class DatasetStatsMappingPanel extends AbstractAnnotationPanel {
         eKit = inEKit;
         owlModelManager = eKit.getOWLModelManager();
         ontSelectionListener = new SelectionModelListener();
-        // Registered once here and removed only by removeListeners(), which runs on dispose() or
-        // setPanelEnabled(false); addListeners() does not register it again.
+        // Registered here, removed by removeListeners(), which runs on dispose() or
+        // setPanelEnabled(false), and registered again by addListeners(), never twice.
         eKit.getOWLWorkspace().getOWLSelectionModel().addListener(ontSelectionListener);
 
         tableModel = new EntityMappingTableModel();
@@ -298,9 +298,11 @@ public class DatasetStatsMappingPanel extends AbstractAnnotationPanel {
                             tableModel.addEntityMapping(currentSelectedEntity, (AnnotationProperty) selectedProperty);
                         }
                     }
-                    // Resets to the placeholder; if this fires another action, that pass sees ""
-                    // and adds nothing.
-                    propertyCB.setSelectedItem("");
+                    // Resets to the placeholder. The reset fires another action, whose pass finds ""
+                    // already selected, adds nothing and resets nothing, so the chain ends there.
+                    if (!"".equals(propertyCB.getSelectedItem())) {
+                        propertyCB.setSelectedItem("");
+                    }
                 }
             });
         }
@@ -315,6 +317,8 @@ public class DatasetStatsMappingPanel extends AbstractAnnotationPanel {
         mappingsTable.addFocusListener(new TableFocusListener());
         tableModel.addEntityTableModelListener(new EntityTableModelListener());
         removeButton.addActionListener(new RemoveButtonActionListener());
+        eKit.getOWLWorkspace().getOWLSelectionModel().removeListener(ontSelectionListener);
+        eKit.getOWLWorkspace().getOWLSelectionModel().addListener(ontSelectionListener);
     }
 
     /**

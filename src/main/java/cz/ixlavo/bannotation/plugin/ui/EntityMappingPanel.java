@@ -40,6 +40,7 @@ import org.semanticweb.owlapi.model.OWLDataFactory;
 import org.semanticweb.owlapi.model.OWLEntity;
 import org.semanticweb.owlapi.model.OWLOntology;
 import org.semanticweb.owlapi.model.OWLOntologyManager;
+import org.semanticweb.owlapi.model.RemoveAxiom;
 import org.semanticweb.owlapi.util.DefaultPrefixManager;
 
 public class EntityMappingPanel extends AbstractAnnotationPanel {
@@ -69,8 +70,8 @@ public class EntityMappingPanel extends AbstractAnnotationPanel {
 		  ontSelectionListener = new SelectionModelListener();
 		  tableModel = new EntityMappingTableModel();
 		  propertyCBModel = new BAnnotationPropertyCBModel();
-		  // The ontology manager, data factory and active ontology are read once here. Later
-		  // axioms always go to this ontology.
+		  // The ontology manager, data factory and active ontology are read once here; reset()
+		  // takes the active ontology again, and axioms go to the ontology of the last reset.
 		  ontManager = owlModelManager.getOWLOntologyManager();
 		  df = ontManager.getOWLDataFactory();
 		  this.ont = owlModelManager.getActiveOntology();
@@ -110,6 +111,10 @@ public class EntityMappingPanel extends AbstractAnnotationPanel {
 		  public void selectionChanged() throws Exception {
 			   OWLEntity owlObject = eKit.getOWLWorkspace()
 				     .getOWLSelectionModel().getSelectedEntity();
+			   // A cleared selection has no entity to show
+			   if (owlObject == null) {
+				    return;
+			   }
 			   setEntity(owlObject);
 			   propertyCBModel.setAnnotationProperties(owlObject);
 		  }
@@ -231,7 +236,7 @@ public class EntityMappingPanel extends AbstractAnnotationPanel {
 											.getAnnotationPropertyIRI()));
 							  OWLAxiom ax = df.getOWLAnnotationAssertionAxiom(
 								    currentSelectedEntity.getIRI(), annot);
-							  // The change goes to the ontology captured in the constructor, not
+							  // The change goes to the ontology the model was reset for, not
 							  // to whichever ontology is active at the time of the pick.
 							  ontManager.applyChange(new AddAxiom(ont, ax));
 
@@ -239,8 +244,11 @@ public class EntityMappingPanel extends AbstractAnnotationPanel {
 					 }
 
 					 // Reset to empty so that the same property can be
-					 // picked again.
-					 propertyCB.setSelectedItem("");
+					 // picked again. Only when something else is selected: the
+					 // reset fires another action, and its pass must end here.
+					 if (!"".equals(propertyCB.getSelectedItem())) {
+						 propertyCB.setSelectedItem("");
+					 }
 				    }
 			   });// end of SwingUtilities
 		  }
@@ -309,8 +317,15 @@ public class EntityMappingPanel extends AbstractAnnotationPanel {
 					  * sorted according to model
 					  * index/datasets/entitymappings
 					  */
-					 tableModel.removeEntityMapping(mappingsTable
-						   .convertRowIndexToModel(i));
+					 int modelIndex = mappingsTable.convertRowIndexToModel(i);
+					 // the annotation axiom added with the mapping goes too
+					 EntityMapping mapping = tableModel.getEntityMappings()
+						   .getEntityMappingAt(modelIndex);
+					 OWLAnnotation annot = df.getOWLAnnotation(OBMAnnotation,
+						   df.getOWLLiteral(mapping.getProperty().getAnnotationPropertyIRI()));
+					 ontManager.applyChange(new RemoveAxiom(ont, df.getOWLAnnotationAssertionAxiom(
+						   ((OWLEntity) mapping.getEntity()).getIRI(), annot)));
+					 tableModel.removeEntityMapping(modelIndex);
 				    }
 
 			   }
@@ -382,7 +397,7 @@ public class EntityMappingPanel extends AbstractAnnotationPanel {
 
 	 public void reset(IRI annotationOntologyIRI) {
 		  entityTF.setText("");
-		  OWLOntology ont = owlModelManager.getActiveOntology();
+		  ont = owlModelManager.getActiveOntology();
 		  URI uri = owlModelManager.getOntologyPhysicalURI(ont);
 		  // The new model is keyed by the active ontology's physical URI and the annotation
 		  // ontology IRI.

@@ -18,10 +18,12 @@ public class BAnnotationTable extends JTable {
 	private static final long serialVersionUID = -8346410081026668140L;
 
 	/**
-	 * Each field holds the one listener of its kind added through this class, or null.
+	 * Each field holds the one listener of its kind added through this class, or null. The
+	 * explicit null is assigned after super() returns, so the UI's own focus listener, which
+	 * JTable's constructor adds through addFocusListener, does not keep the slot.
 	 */
 	private ListSelectionListener selectionListener;
-	private FocusListener focusListener;
+	private FocusListener focusListener = null;
 
 	public BAnnotationTable() {
 		super();
