@@ -275,11 +275,11 @@ public class SummaryPathsPanel extends JPanel {
 		@Override
 	    public Class<?> getColumnClass(int columnIndex) {
 			// IRI columns report String so that the String.class renderer applies; COUNT reports
-			// Object.
+			// Integer, so that the sorter compares counts as numbers.
 			if (columnIndex < SummaryPaths1Columns.COUNT.ordinal()){
 				return String.class;
 			}
-			return Object.class;
+			return Integer.class;
 	    }
 
 		/**

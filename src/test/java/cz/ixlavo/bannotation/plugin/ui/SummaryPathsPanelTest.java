@@ -11,6 +11,7 @@ import cz.ixlavo.bannotation.plugin.datasetsummary.DatasetSummaryPath;
 import java.awt.Component;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -46,6 +47,9 @@ public class SummaryPathsPanelTest {
 			}
 		}
 		assertEquals(3, table.getRowCount()); // counts 300, 40 and 5
+		table.getRowSorter().toggleSortOrder(3); // a click on the Count header
+		assertEquals(Arrays.asList(5, 40, 300),
+				Arrays.asList(table.getValueAt(0, 3), table.getValueAt(1, 3), table.getValueAt(2, 3)));
 
 		threshold.setText("10");
 		show.doClick();
