@@ -168,9 +168,10 @@ public class DatasetStats {
      * @param version statistics of the dataset version number
      */
     public void setStatsVersion(int version) {
-        ResIterator resIterator = this.model.listSubjectsWithProperty(BANNOTSTATS.VERSION);
+        // the top resource holds the dataset name, whether or not it has a version yet
+        ResIterator resIterator = this.model.listSubjectsWithProperty(BANNOTSTATS.DATASETNAME);
         Resource topResource = resIterator.next();
-        this.model = this.model.remove(topResource, BANNOTSTATS.VERSION, null);
+        this.model = this.model.removeAll(topResource, BANNOTSTATS.VERSION, null);
         this.model.add(topResource, BANNOTSTATS.VERSION, this.model.createTypedLiteral(version));
     }
     

@@ -3,6 +3,7 @@ package cz.ixlavo.bannotation.plugin.datasetstatsmaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cz.ixlavo.bannotation.plugin.dataset.BANNOTSTATS;
 import cz.ixlavo.bannotation.plugin.dataset.DatasetStats;
 import cz.ixlavo.bannotation.plugin.dataset.PropertiesReader;
 
@@ -80,6 +81,16 @@ public class DatasetStatsMakerTest {
 			assertEquals(stored.getStats(), transformed.getStats());
 			assertEquals(0, transformed.getStatsVersion());
 		}
+	}
+
+	@Test
+	public void versionIsSetOnStatisticsThatHaveNoneYetAndReplacedLater() {
+		DatasetStats stats = parsed(new File(SAMPLE_FILES, "people-b.xml").getPath());
+		assertEquals(-1, stats.getStatsVersion());
+		stats.setStatsVersion(1);
+		stats.setStatsVersion(2);
+		assertEquals(2, stats.getStatsVersion());
+		assertEquals(1, stats.getModel().listObjectsOfProperty(BANNOTSTATS.VERSION).toList().size());
 	}
 
 	@Test
