@@ -66,7 +66,9 @@ public class DatasetsManager {
                     Log.fatal(DatasetsManager.class, "Error while loading RDF model of " + datasetFileName);
                 }
             
-                models.add(model);
+                // a dataset whose model could not be loaded is left out
+                if (model != null)
+                    models.add(model);
             }
         }
         
@@ -208,6 +210,7 @@ public class DatasetsManager {
     private static void getDatasetStatisticsFromRemote(String datasetFileName) throws Exception {
         InputStream is = null;
         FileOutputStream fout = null;
+        boolean complete = false;
     try {
             is = new URL("http://datasets.example/public/files/B-Annotation-datasets/" + datasetFileName).openStream();
             fout = new FileOutputStream(new File(PropertiesReader.cacheDirectory + datasetFileName));
@@ -216,9 +219,12 @@ public class DatasetsManager {
             while ((count = is.read(data)) > 0) {
                 fout.write(data, 0, count);
             }
+            complete = true;
         } finally {
             if (is != null) is.close();
             if (fout != null) fout.close();
+            // a broken download would count as cached: the next load must download it again
+            if (!complete) new File(PropertiesReader.cacheDirectory + datasetFileName).delete();
         }
     }
     
@@ -343,20 +349,22 @@ public class DatasetsManager {
         ResultSet summaryRS = DatasetsManager.loadDatasetSummaryByFileName(datasetSummaryFileName);
         
         FileWriter fw = new FileWriter(new File(datasetSummaryFileName.replace(".xml", ".csv")));
-        if (datasetSummaryFileName.endsWith("2.xml")) {
-            datasetSummaryPaths = DatasetsStatsUtil.createDatasetSummaryPathsLength2FromResultSet(summaryRS);
-            fw.append("Type1,Property1,Type2,Property2,Type3,Count\n");
+        try {
+            if (datasetSummaryFileName.endsWith("2.xml")) {
+                datasetSummaryPaths = DatasetsStatsUtil.createDatasetSummaryPathsLength2FromResultSet(summaryRS);
+                fw.append("Type1,Property1,Type2,Property2,Type3,Count\n");
+            }
+            else {
+                datasetSummaryPaths = DatasetsStatsUtil.createDatasetSummaryPathsLength1FromResultSet(summaryRS);
+                fw.append("Type1,Property1,Type2,Count\n");
+            }
+            
+            for (int j = 0; j < datasetSummaryPaths.size(); j++) {
+                System.out.println(datasetSummaryPaths.get(j).toString());
+                fw.write(datasetSummaryPaths.get(j).toString() + "\n");
+            }
+        } finally {
+            fw.close();
         }
-        else {
-            datasetSummaryPaths = DatasetsStatsUtil.createDatasetSummaryPathsLength1FromResultSet(summaryRS);
-            fw.append("Type1,Property1,Type2,Count\n");
-        }
-        
-        for (int j = 0; j < datasetSummaryPaths.size(); j++) {
-            System.out.println(datasetSummaryPaths.get(j).toString());
-            fw.write(datasetSummaryPaths.get(j).toString() + "\n");
-        }
-        
-        fw.close();
     }
 }

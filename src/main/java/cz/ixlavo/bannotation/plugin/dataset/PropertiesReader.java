@@ -150,8 +150,9 @@ public class PropertiesReader {
 	 * @throws Exception if and error occurs during the files load
 	 */
 	private void loadProperties() throws Exception {
-		// The stream is reopened only after closeInputStream.
-		if(streamClosed) {
+		// The stream is reopened only after closeInputStream, and only while the properties are
+		// not loaded yet.
+		if(streamClosed && prop.isEmpty()) {
 		    loadInputStream();
 		}
 		loadPropertiesFile();
@@ -163,12 +164,17 @@ public class PropertiesReader {
 	 * @throws Exception if and error occurs during configuration file load
 	 */
 	private void loadPropertiesFile() throws Exception {
-		// Properties load once. After that, reopening the stream has no effect. An empty config
-		// leaves prop empty, so loading is retried on every call.
+		// Properties load once. An empty config leaves prop empty, so loading is retried on every
+		// call.
 		if (prop.isEmpty()) {
-			if(inputStream==null)
-			  prop.load(new FileInputStream(propDirectory+"config.properties"));
-			else
+			if(inputStream==null) {
+			  InputStream fileStream = new FileInputStream(propDirectory+"config.properties");
+			  try {
+			    prop.load(fileStream);
+			  } finally {
+			    fileStream.close();
+			  }
+			} else
 			  prop.load(inputStream);
 		}
 	}
@@ -244,11 +250,12 @@ public class PropertiesReader {
 	}
 
 	/**
-	 * The next loadProperties call reopens the stream, but prop is not reloaded if it is already
-	 * filled.
+	 * The next loadProperties call reopens the stream only if prop is not filled yet. Without the
+	 * config on the classpath there is no stream to close.
 	 */
 	public void closeInputStream() throws Exception {
-		inputStream.close();
+		if (inputStream != null)
+			inputStream.close();
 		streamClosed = true;
 	}
 

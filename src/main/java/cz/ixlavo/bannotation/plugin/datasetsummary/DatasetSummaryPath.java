@@ -104,7 +104,7 @@ public class DatasetSummaryPath implements Comparable<DatasetSummaryPath>, Itera
 				StringBuffer sb = new StringBuffer();
 			
 				// This iterates the enclosing path, not this partial path. For T1 p T2 q T3 the
-				// result is "T1 T2 T3\n".
+				// result is "T1 T2 T3\n", for T1 p T2 it is "T1 T2\n".
 				Iterator<PartialPath> it = iterator();
 				
 				while (it.hasNext())
@@ -113,6 +113,9 @@ public class DatasetSummaryPath implements Comparable<DatasetSummaryPath>, Itera
 					if (it.hasNext()) {
 						sb.append(pp.getType1IRI()+" "+pp.getType2IRI()+" ");
 					} else {
+						// the last partial path is also the first one in a 1-hop path
+						if (sb.length() == 0)
+							sb.append(pp.getType1IRI()+" ");
 						sb.append(pp.getType2IRI()+"\n");
 					}
 				}

@@ -8,14 +8,21 @@ import static org.junit.Assert.fail;
 import cz.ixlavo.bannotation.plugin.ui.DatasetStatsListElement;
 import cz.ixlavo.bannotation.plugin.ui.DatasetsStatsList;
 
+import cz.ixlavo.bannotation.plugin.datasetsummary.DatasetSummaryPath;
+
 import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.TreeSet;
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -88,6 +95,15 @@ public class DatasetsManagerTest {
 	}
 
 	@Test
+	public void partialPathListsTheTypesOfTheWholePath() throws Exception {
+		Vector<DatasetSummaryPath> one = DatasetsManager.loadDatasetSummaryVectorLength1ByFileName("people-a_summary.xml");
+		assertEquals(FOAF + "Person " + FOAF + "Person\n", one.get(0).iterator().next().typesToString());
+		Vector<DatasetSummaryPath> two = DatasetsManager.loadDatasetSummaryVectorLength2ByFileName("people-a_summary2.xml");
+		assertEquals(FOAF + "Person " + FOAF + "Person " + FOAF + "Organization\n",
+				two.get(0).iterator().next().typesToString());
+	}
+
+	@Test
 	public void storageIndexIsReadWithoutItsCommentLines() throws Exception {
 		assertEquals(Arrays.asList("people-a.xml", "people-b.xml"),
 				PropertiesReader.getInstance().getDatasetsFilesInStorage());
@@ -99,16 +115,86 @@ public class DatasetsManagerTest {
 		ServerSocket socket = new ServerSocket(0);
 		int closedPort = socket.getLocalPort();
 		socket.close();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(closedPort));
+		assertDownloadFailsLeavingNoFile(closedPort, "people-c_summary.xml");
+	}
+
+	@Test
+	public void downloadBrokenMidwayLeavesNoFileInTheCache() throws Exception {
+		// the repository sends the start of the file, then resets the connection
+		final ServerSocket server = new ServerSocket(0);
+		new Thread() {
+			public void run() {
+				try {
+					Socket connection = server.accept();
+					connection.getInputStream().read(new byte[4096]);
+					connection.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: 5000\r\n\r\n"
+							+ "<?xml version=\"1.0\"?>\n<sparql").getBytes("UTF-8"));
+					connection.setSoLinger(true, 0);
+					connection.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
 		try {
-			DatasetsManager.loadDatasetSummaryVectorLength1ByFileName("people-c_summary.xml");
+			assertDownloadFailsLeavingNoFile(server.getLocalPort(), "people-d_summary.xml");
+		} finally {
+			server.close();
+		}
+	}
+
+	private void assertDownloadFailsLeavingNoFile(int proxyPort, String fileName) {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(proxyPort));
+		try {
+			DatasetsManager.loadDatasetSummaryVectorLength1ByFileName(fileName);
 			fail("a missing file was not reported");
 		} catch (Exception expected) {
-			assertFalse(new File(PropertiesReader.cacheDirectory, "people-c_summary.xml").exists());
+			assertFalse(new File(PropertiesReader.cacheDirectory, fileName).exists());
 		} finally {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");
+		}
+	}
+
+	@Test
+	public void configReadFromTheWorkingFolderLeavesNoStreamToClose() throws Exception {
+		// props/ in the working folder, and PropertiesReader loaded where the classpath has none
+		File props = new File("props");
+		props.mkdirs();
+		for (String name : new String[] { "config.properties", "datasets-storage-index.txt" }) {
+			Files.copy(new File(System.getProperty("basedir"), "src/main/resources/props/" + name).toPath(),
+					new File(props, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		URL classes = PropertiesReader.class.getProtectionDomain().getCodeSource().getLocation();
+		ClassLoader withoutProps = new URLClassLoader(new URL[] { classes }, getClass().getClassLoader()) {
+			@Override
+			public URL getResource(String name) {
+				return name.startsWith("props/") ? null : super.getResource(name);
+			}
+
+			@Override
+			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+				if (!name.startsWith("cz.ixlavo.")) {
+					return super.loadClass(name, resolve);
+				}
+				synchronized (getClassLoadingLock(name)) {
+					Class<?> loaded = findLoadedClass(name);
+					return loaded != null ? loaded : findClass(name);
+				}
+			}
+		};
+		try {
+			Class<?> reader = withoutProps.loadClass(PropertiesReader.class.getName());
+			Object instance = reader.getMethod("getInstance").invoke(null);
+			assertEquals(Arrays.asList("people-a.xml", "people-b.xml"),
+					reader.getMethod("getDatasetsFilesInStorage").invoke(instance));
+			reader.getMethod("closeInputStream").invoke(instance); // as the view does when it closes
+		} finally {
+			for (File file : props.listFiles()) {
+				file.delete();
+			}
+			props.delete();
 		}
 	}
 }
