@@ -63,14 +63,16 @@ public class PrefixProvider {
         	SystemARQ.UseSAX = true;
 
         	// The base is used to resolve relative IRIs in the RDF/XML.
-        	allPrefixModel.read(inputStream, "http://prefix.cc", "RDF/XML");
-        	allPrefixModel.setNsPrefixes(allPrefixModel);
-
         	try {
-                inputStream.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        		allPrefixModel.read(inputStream, "http://prefix.cc", "RDF/XML");
+        		allPrefixModel.setNsPrefixes(allPrefixModel);
+        	} finally {
+        		try {
+        			inputStream.close();
+        		} catch (Exception e) {
+        			e.printStackTrace();
+        		}
+        	}
         }
 	}
 

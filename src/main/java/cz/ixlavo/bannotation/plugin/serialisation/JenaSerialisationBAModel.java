@@ -243,7 +243,11 @@ public class JenaSerialisationBAModel {
 			throw new IllegalArgumentException("File: " + filePath + " not found");
 		}
 		// read the RDF/XML model from the file
-		model.read(in, null);
+		try {
+			model.read(in, null);
+		} finally {
+			in.close();
+		}
 		// Prints the model and then every statement to standard output; this has no effect on the
 		// returned model.
 		model.write(System.out);

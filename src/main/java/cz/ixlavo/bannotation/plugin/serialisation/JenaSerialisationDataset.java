@@ -85,8 +85,11 @@ public class JenaSerialisationDataset {
 					+ " not found");
 		}
 
-		model.read(in, null);
-		in.close();
+		try {
+			model.read(in, null);
+		} finally {
+			in.close();
+		}
 
 		return model;
 	}
@@ -113,6 +116,7 @@ public class JenaSerialisationDataset {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			Log.fatal(JenaSerialisationDataset.class, ex.getMessage());
+			throw ex;
 		} finally {
 			in.close();
 		}

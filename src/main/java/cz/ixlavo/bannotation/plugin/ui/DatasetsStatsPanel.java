@@ -98,9 +98,10 @@ public class DatasetsStatsPanel extends AbstractAnnotationPanel {
 			ListSelectionModel lsm = (ListSelectionModel)e.getSource();
 			if(!lsm.isSelectionEmpty()) {
 				startBAnnotationForDatasetButton.setEnabled(true);
-				// The dataset is updated only on a non-empty selection. Clearing the selection
-				// keeps the previous dataset and leaves the start button enabled.
 				selectedDataset = tableModel.getDatasetAt(table.getSelectedRow());
+			} else {
+				// No dataset is selected any more, e.g. after the rows were reloaded.
+				startBAnnotationForDatasetButton.setEnabled(false);
 			}
 		}
 	}
@@ -123,7 +124,7 @@ public class DatasetsStatsPanel extends AbstractAnnotationPanel {
 		// The ontology is stored in a field before the worker starts, because
 		// DatasetStatisticsLoader reads it in the background.
 		ontology = modelManager.getActiveOntology();
-		//TODO Check if you want to reset startBAnnotationForDatasetButton to unselected state and disabled?
+		// Removing the rows clears the selection, which disables the start button.
 		
 		//Show the loading progress bar
 		DatasetStatisticsLoadingProgressBar pgBar = new DatasetStatisticsLoadingProgressBar();
