@@ -5,10 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import cz.ixlavo.bannotation.plugin.datasetsummary.DatasetSummaryPath;
 import cz.ixlavo.bannotation.plugin.ui.DatasetStatsListElement;
 import cz.ixlavo.bannotation.plugin.ui.DatasetsStatsList;
-
-import cz.ixlavo.bannotation.plugin.datasetsummary.DatasetSummaryPath;
 
 import java.io.File;
 import java.io.IOException;
