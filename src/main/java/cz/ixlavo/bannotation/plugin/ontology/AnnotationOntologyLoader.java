@@ -166,7 +166,7 @@ public class AnnotationOntologyLoader {
 		} catch (Exception e) {
 			// On any failure the same bundled file is loaded, whichever document was asked for,
 			// the meta-ontology included. If that load fails too, its exception propagates.
-			ontology = (OWLOntology) ontologyManager.loadOntologyFromOntologyDocument(getClass().getClassLoader().getResourceAsStream("props/puro_v0.owl"));
+			ontology = (OWLOntology) ontologyManager.loadOntologyFromOntologyDocument(getClass().getClassLoader().getResourceAsStream(PropertiesReader.propDirectory + "puro_v0.owl"));
 		}
 
 		return ontology;

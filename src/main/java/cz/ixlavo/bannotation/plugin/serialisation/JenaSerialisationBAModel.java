@@ -123,7 +123,7 @@ public class JenaSerialisationBAModel {
 		// Prefixes only shorten the written RDF/XML; the reader undoes them with expandPrefix.
 		model.setNsPrefixes(PrefixProvider.getInstance().getBAnnotOBMPrefixes());
 		model.setNsPrefix(annModel.getOntologyNSLabel(), annotationOntNs);
-		model.setNsPrefix("owl-meta", loader.getMetaOntologyIRI());
+		model.setNsPrefix(AnnotationOntologyLoader.metaOntNS, loader.getMetaOntologyIRI());
 
 		/*
 		 * entity to annotation mapping will be stored as

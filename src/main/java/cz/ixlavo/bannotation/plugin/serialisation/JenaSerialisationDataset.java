@@ -36,7 +36,7 @@ public class JenaSerialisationDataset {
 
 		FileOutputStream fos = null;
 		try {
-			fos = new FileOutputStream(new File("datasets/" + datasetName + ".xml"));
+			fos = new FileOutputStream(new File(PropertiesReader.datasetsDirectory + datasetName + ".xml"));
 			ds.getModel().write(fos, "RDF/XML-ABBREV");
 		} catch (FileNotFoundException e) {
 			throw new Exception("I/O error while writing to XML file");
@@ -58,7 +58,7 @@ public class JenaSerialisationDataset {
 	public static void writeDatasetStatsModelToRDF(DatasetStats ds, String datasetName) throws Exception {
 		FileOutputStream fos = null;
 		try {
-			fos = new FileOutputStream(new File("datasets/" + datasetName + ".xml"));
+			fos = new FileOutputStream(new File(PropertiesReader.datasetsDirectory + datasetName + ".xml"));
 			ds.getModel().write(fos, "RDF/XML-ABBREV");
 		} catch (FileNotFoundException e) {
 			throw new Exception("I/O error while writing to XML file");

@@ -58,8 +58,8 @@ public class BAnnotationViewComponent extends AbstractOWLViewComponent {
 		cardPanel.getDatasetsStatsPanel()
 			.addStartAnnotationForDatasetButtonListener(new StartAnnotationForDatasetListener());
 		clsPanel.addCreateAnnotationListeners(createGenAnnListener, 
-											"Card with generic annotation mappings", 
-											"Card with dataset specific annotation");
+											AnnotationsCardPanel.GENERIC_ANNOTATION_PANEL, 
+											AnnotationsCardPanel.DATASET_SPEC_ANNOTATION_PANEL);
 		add(hsplitPane);
 		hsplitPane.setDividerLocation(0.3);
 		// The top panel gets 30% of any extra height when the split pane is resized.
@@ -208,12 +208,12 @@ public class BAnnotationViewComponent extends AbstractOWLViewComponent {
 		switch(model.getBAnnotationType()) {
 		
 			case GENERIC: {
-				showCard("Card with generic annotation mappings");
+				showCard(AnnotationsCardPanel.GENERIC_ANNOTATION_PANEL);
 				cardPanel.getEntityMappingPanel().setBAnnotationModel(model);
 				break;
 			}
 			case DATASET_SPECIFIC: {
-				showCard("Card with dataset stats table mappings");
+				showCard(AnnotationsCardPanel.DATASETS_STATS_MAPPING_PANEL);
 				cardPanel.getDatasetStatsMappingPanel().setBAnnotationModel(model);
 				break;
 			}
@@ -231,8 +231,8 @@ public class BAnnotationViewComponent extends AbstractOWLViewComponent {
 		public void actionPerformed(ActionEvent e) {
 			// The dataset card is enabled before it is shown, and it is then given the dataset
 			// currently selected in the stats panel.
-			cardPanel.setEnabled(true, "Card with dataset stats table mappings");
-			showCard("Card with dataset stats table mappings");
+			cardPanel.setEnabled(true, AnnotationsCardPanel.DATASETS_STATS_MAPPING_PANEL);
+			showCard(AnnotationsCardPanel.DATASETS_STATS_MAPPING_PANEL);
 			cardPanel.getDatasetStatsMappingPanel().setDatasetStatsListElement(
 					cardPanel.getDatasetsStatsPanel().getSelectedDataset());
 		}	
