@@ -77,7 +77,7 @@ public class DatasetStats {
         // add namespaces prefixes
         modelFromRS.setNsPrefixes(PrefixProvider.getInstance().getBAnnotStatsPrefixes());
         // for storing dataset name
-        Resource topResource = modelFromRS.createResource (new String ("file:///" + inDatasetName + ".xml" ))
+        Resource topResource = modelFromRS.createResource ("file:///" + inDatasetName + ".xml")
                                           .addProperty (BANNOTSTATS.DATASETNAME, inDatasetName);
         // add general dataset properties to root resource
         addDatasetProperties(topResource, inDatasetProperties);

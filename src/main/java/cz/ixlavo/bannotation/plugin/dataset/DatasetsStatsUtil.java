@@ -147,7 +147,7 @@ public class DatasetsStatsUtil {
             }
 
             if (found) {
-                commonEntities.put(nodeName, (Long) card);
+                commonEntities.put(nodeName, card);
             }
 
         }

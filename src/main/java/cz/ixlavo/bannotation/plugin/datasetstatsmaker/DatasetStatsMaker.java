@@ -98,7 +98,7 @@ public class DatasetStatsMaker {
 					// A version of -1 is written out as version 0.
 					if (version == -1) 
 						version = 0;
-					Resource topResource = transformedModel.createResource(new String("file:///"+datasetStatsName + ".xml"))
+					Resource topResource = transformedModel.createResource("file:///"+datasetStatsName + ".xml")
 						.addProperty(BANNOTSTATS.DATASETNAME,datasetStatsName )
 						.addProperty(BANNOTSTATS.TRIPLES,transformedModel.createTypedLiteral(statsModel.getTotalNumberOfTriples()))
 						.addProperty(BANNOTSTATS.VERSION,transformedModel.createTypedLiteral(version));

@@ -162,11 +162,11 @@ public class AnnotationOntologyLoader {
 		// Imports that cannot be resolved do not stop the ontology from loading.
 		ontologyManager.setSilentMissingImportsHandling(true);
 		try {
-			ontology = (OWLOntology) ontologyManager.loadOntologyFromOntologyDocument(ontIRI);
+			ontology = ontologyManager.loadOntologyFromOntologyDocument(ontIRI);
 		} catch (Exception e) {
 			// On any failure the same bundled file is loaded, whichever document was asked for,
 			// the meta-ontology included. If that load fails too, its exception propagates.
-			ontology = (OWLOntology) ontologyManager.loadOntologyFromOntologyDocument(getClass().getClassLoader().getResourceAsStream(PropertiesReader.propDirectory + "puro_v0.owl"));
+			ontology = ontologyManager.loadOntologyFromOntologyDocument(getClass().getClassLoader().getResourceAsStream(PropertiesReader.propDirectory + "puro_v0.owl"));
 		}
 
 		return ontology;

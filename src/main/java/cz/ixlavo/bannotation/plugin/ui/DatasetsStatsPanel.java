@@ -219,8 +219,7 @@ public class DatasetsStatsPanel extends AbstractAnnotationPanel {
 			setProgress(0);
 			
 			//Get Datasets raw statistics data
-			Vector<Model> models = new Vector<Model>();
-			models = DatasetsManager.loadDatasetsStatistics();
+			Vector<Model> models = DatasetsManager.loadDatasetsStatistics();
 			
 			//Create list of dataset statistics for TableModel from models
 			DatasetsStatsList datasets = DatasetsStatsUtil.createDatasetsStatsListFromRDFModels(models, ontology);

@@ -254,7 +254,7 @@ public class SummaryPathsPanel extends JPanel {
 			DatasetSummaryPath path = getSummaryPathAt(rowIndex);
 			// A length 1 path is read only from its first step; a path with no steps makes next()
 			// throw NoSuchElementException.
-			DatasetSummaryPath.PartialPath pp = (DatasetSummaryPath.PartialPath) path.iterator().next(); //get the one step of summary path
+			DatasetSummaryPath.PartialPath pp = path.iterator().next(); //get the one step of summary path
 			switch (SummaryPaths1Columns.values()[columnIndex]) {
 			case TYPE1:
 				return pp.getType1IRI();
@@ -335,7 +335,7 @@ public class SummaryPathsPanel extends JPanel {
 		public Object getValueAt(int rowIndex, int columnIndex) {
 			DatasetSummaryPath path = getSummaryPathAt(rowIndex);
 			
-			DatasetSummaryPath.PartialPath pp1 = (DatasetSummaryPath.PartialPath) path.iterator().next(); //get the one step of summary path
+			DatasetSummaryPath.PartialPath pp1 = path.iterator().next(); //get the one step of summary path
 			switch (SummaryPaths2Columns.values()[columnIndex]) {
 			case TYPE1:
 				return pp1.getType1IRI();
