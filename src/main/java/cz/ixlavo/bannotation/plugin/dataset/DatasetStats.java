@@ -221,7 +221,7 @@ public class DatasetStats {
         }
         
         if (sort)
-            stats = (HashMap<String, Long>) sortByValue(stats);
+            stats = (HashMap<String, Long>) sortByKey(stats);
         for(Map.Entry<String,Long> entry : stats.entrySet()) {
             System.out.printf("%1$-" + maxLength + "s" + "\t" + "%2$s", entry.getKey(), entry.getValue());
             System.out.println();
@@ -233,7 +233,7 @@ public class DatasetStats {
      * @param map unsorted map
      * @return sorted map
      */
-    public static <K, V extends Comparable<? super V>> Map<K, V> sortByValue(Map<K, V> map) {
+    public static <K, V extends Comparable<? super V>> Map<K, V> sortByKey(Map<K, V> map) {
         List<Map.Entry<K, V>> list = new LinkedList<>(map.entrySet());
         Collections.sort(list, new Comparator<Map.Entry<K, V>>() {
             @Override

@@ -135,10 +135,10 @@ public class DatasetsStatsUtil {
 
             Iterator<OWLEntity> entIter = ontologyEntitiesSet.iterator();
             while (entIter.hasNext()) {
-                OWLEntity _owlEntity = entIter.next();
+                OWLEntity owlEntity = entIter.next();
                 // getOWLObjectAsString returns null for other entity kinds, such as datatypes, so
                 // those never match. A null nodeName would throw here.
-                if (nodeName.equals(getOWLObjectAsString(_owlEntity))) {
+                if (nodeName.equals(getOWLObjectAsString(owlEntity))) {
                     found = true;
                     Log.info(DatasetsStatsUtil.class, "Found entity " + nodeName
                             + " cardinality " + card);
@@ -168,8 +168,8 @@ public class DatasetsStatsUtil {
 
         Iterator<OWLEntity> entIter = entitiesSet.iterator();
         while (entIter.hasNext()) {
-            OWLEntity _owlEntity = entIter.next();
-            if (pathResource.equals(getOWLObjectAsString(_owlEntity))) {
+            OWLEntity owlEntity = entIter.next();
+            if (pathResource.equals(getOWLObjectAsString(owlEntity))) {
                 found = true;
                 Log.info(DatasetsStatsUtil.class, "Found path entity " + pathResource);
                 break;

@@ -53,13 +53,13 @@ public class JenaSerialisationBAModel {
 	 * 
 	 * @param file
 	 *            target file
-	 * @param cAModel
+	 * @param bAModel
 	 *            the generic annotation model to be written to an RDF file
 	 * @throws Exception
 	 *             on write errors
 	 */
-	public static void writeGenBAnnotationModel(File file, BAnnotationModel cAModel) throws Exception {
-		Model model = composeBAnnotationModel(cAModel);
+	public static void writeGenBAnnotationModel(File file, BAnnotationModel bAModel) throws Exception {
+		Model model = composeBAnnotationModel(bAModel);
 		writeModelToRDF(model, file);
 	}
 
@@ -71,18 +71,18 @@ public class JenaSerialisationBAModel {
 	 * 
 	 * @param file
 	 *            target file
-	 * @param cAModel
+	 * @param bAModel
 	 *            the dataset-specific annotation model to be written to an RDF
 	 *            file
 	 * @throws Exception
 	 *             on write errors
 	 */
-	public static void writeDatasetSpecBAnnotationModel(File file, BAnnotationModel cAModel) throws Exception {
-		Model model = composeBAnnotationModel(cAModel);
-		// The cast in addDatasetSpecPropertiesToModel requires cAModel to be a
+	public static void writeDatasetSpecBAnnotationModel(File file, BAnnotationModel bAModel) throws Exception {
+		Model model = composeBAnnotationModel(bAModel);
+		// The cast in addDatasetSpecPropertiesToModel requires bAModel to be a
 		// DatasetSpecificBAnnotationModel, otherwise a ClassCastException is thrown before
 		// anything is written.
-		model = addDatasetSpecPropertiesToModel(cAModel, model);
+		model = addDatasetSpecPropertiesToModel(bAModel, model);
 		writeModelToRDF(model, file);
 	}
 
@@ -90,20 +90,20 @@ public class JenaSerialisationBAModel {
 	 * Constructs a Jena model for the BAnnotationModel represented by this
 	 * class instance.
 	 * 
-	 * @param cAModel
+	 * @param bAModel
 	 *            the annotation (generic or dataset-specific) extracted from
 	 *            the user interface to be converted to Jena Model
 	 * @return the composed Jena model
 	 * @throws Exception
 	 *             if the annotation ontologies cannot be loaded
 	 */
-	private static Model composeBAnnotationModel(BAnnotationModel cAModel) throws Exception {
+	private static Model composeBAnnotationModel(BAnnotationModel bAModel) throws Exception {
 
 		/* AnnotationOntologyLoader loads the annotation ontology from file */
 		AnnotationOntologyLoader loader = AnnotationOntologyLoader.getInstance();
 		// The loader is a shared singleton, so both ontologies must be loaded first;
 		// getOntologyIRI and the getters used below read the state these calls leave behind.
-		loader.loadAnnotationOntology(cAModel.getAnnotationOntologyIRI());
+		loader.loadAnnotationOntology(bAModel.getAnnotationOntologyIRI());
 		loader.loadAnnotationMetaOntology();
 
 		// Entities of the annotation ontology are abbreviated under this namespace, which is the
@@ -113,7 +113,7 @@ public class JenaSerialisationBAModel {
 		/* prepare the foreground model entities */
 		ForegroundModel fModel = new ForegroundModel();
 
-		AnnotationModel annModel = AnnotationModelFactory.create(cAModel.getAnnotationOntologyIRI(),
+		AnnotationModel annModel = AnnotationModelFactory.create(bAModel.getAnnotationOntologyIRI(),
 				loader.getAnnotationOntology());
 		fModel.loadForegroundModelEntities(loader.getAnnotationMetaOntology());
 
@@ -140,14 +140,14 @@ public class JenaSerialisationBAModel {
 		 */
 
 		/* add the BA-Model annotation and vocabulary URI */
-		model.createResource().addProperty(BANNOTOBM.ANN_ONTOLOGY_IRI, cAModel.getAnnotationOntologyIRI().toString());
+		model.createResource().addProperty(BANNOTOBM.ANN_ONTOLOGY_IRI, bAModel.getAnnotationOntologyIRI().toString());
 		// Each header value hangs off its own blank node, and the reader takes the first object of
 		// each property, so exactly one of each is expected per file.
-		model.createResource().addProperty(BANNOTOBM.VOCABULARY_URI, cAModel.getVocabularyURI().toString());
-		model.createResource().addProperty(BANNOTOBM.ANNOTATION_TYPE, cAModel.getBAnnotationTypeString());
+		model.createResource().addProperty(BANNOTOBM.VOCABULARY_URI, bAModel.getVocabularyURI().toString());
+		model.createResource().addProperty(BANNOTOBM.ANNOTATION_TYPE, bAModel.getBAnnotationTypeString());
 
 		/* traverse entity mappings and save the entity mappings */
-		EntityMappings mappings = cAModel.getEntityMappings();
+		EntityMappings mappings = bAModel.getEntityMappings();
 		int size = mappings.getEntityMappingsSize();
 
 		for (int i = 0; i < size; i++) {
@@ -181,9 +181,9 @@ public class JenaSerialisationBAModel {
 	 * Stores the dataset URI as a plain literal on a blank node, which the reader fetches with
 	 * asLiteral().
 	 */
-	private static Model addDatasetSpecPropertiesToModel(BAnnotationModel cAModel, Model model) {
+	private static Model addDatasetSpecPropertiesToModel(BAnnotationModel bAModel, Model model) {
 		model.createResource().addProperty(BANNOTOBM.DATASETSPEC_ANNOTATION_DATASET_URI,
-				((DatasetSpecificBAnnotationModel) cAModel).getDatasetURI());
+				((DatasetSpecificBAnnotationModel) bAModel).getDatasetURI());
 		return model;
 	}
 

@@ -407,15 +407,15 @@ public class DatasetStatsMappingPanel extends AbstractAnnotationPanel {
     private class TableFocusListener implements FocusListener {
 
         @Override
-        public void focusGained(FocusEvent arg0) {
+        public void focusGained(FocusEvent event) {
             removeButton.setEnabled(true);
         }
 
         @Override
-        public void focusLost(FocusEvent arg0) {
+        public void focusLost(FocusEvent event) {
             // Keeps the button enabled when focus moves to it, so clicking Remove still acts on
             // the selected rows.
-            if (!removeButton.equals(arg0.getOppositeComponent())) {
+            if (!removeButton.equals(event.getOppositeComponent())) {
                 removeButton.setEnabled(false);
             }
         }
@@ -427,7 +427,7 @@ public class DatasetStatsMappingPanel extends AbstractAnnotationPanel {
     private class RemoveButtonActionListener implements ActionListener {
 
         @Override
-        public void actionPerformed(ActionEvent arg0) {
+        public void actionPerformed(ActionEvent event) {
             ListSelectionModel lsm = mappingsTable.getSelectionModel();
             // Remove from the highest index down so removals don't shift the remaining selected rows
 
@@ -452,7 +452,7 @@ public class DatasetStatsMappingPanel extends AbstractAnnotationPanel {
     private class EntityTableModelListener implements TableModelListener {
 
         @Override
-        public void tableChanged(TableModelEvent arg0) {
+        public void tableChanged(TableModelEvent event) {
             // An empty table leaves nothing to remove.
             if (mappingsTable.getRowCount() == 0) {
                 removeButton.setEnabled(false);

@@ -93,7 +93,7 @@ public class BAnnotationViewComponent extends AbstractOWLViewComponent {
 	
 	private class SaveBAnnotationButtonListener implements ActionListener {
 		@Override
-		public void actionPerformed(ActionEvent arg0) {
+		public void actionPerformed(ActionEvent event) {
 			OWLOntology ont = BAnnotationViewComponent.this.getOWLModelManager().getActiveOntology();
 			URI uri = BAnnotationViewComponent.this.getOWLModelManager().getOntologyPhysicalURI(ont);
 			
@@ -118,7 +118,7 @@ public class BAnnotationViewComponent extends AbstractOWLViewComponent {
 
 	private class LoadBAnnotationButtonListener implements ActionListener {
 		@Override
-		public void actionPerformed(ActionEvent arg0) {
+		public void actionPerformed(ActionEvent event) {
 			
 			// Same guard as for creating: the file is loaded only after confirmation while an edit
 			// is in progress.
